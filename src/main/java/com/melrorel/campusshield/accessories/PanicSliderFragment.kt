@@ -139,8 +139,6 @@ class PanicSliderFragment : Fragment() {
                     requireView().findViewById<TextView>(R.id.sliderTextLeft).layoutParams = params
 
                     // save boundary properties for slider
-                    requireView().findViewById<View>(R.id.viewDrag).height
-
                     // Read here, after layout, because x and widths are still 0 before it.
                     initialX = requireView().findViewById<View>(R.id.viewDrag).x
                     farthestLeft = 0f
